@@ -1,0 +1,43 @@
+package com.nordara.common.service;
+
+import android.os.Bundle;
+
+/**
+ * No equals or hashCode is defined, so ServiceManager keys services by this object's identity.
+ * Reuse the same instance to get the same service.
+ */
+public class ServiceCreator{
+    Bundle mBundle = new Bundle();
+
+    private BaseService.ThreadMode mThreadMode;
+
+    Class mCreator;
+
+    public ServiceCreator(Class creator,BaseService.ThreadMode threadMode,Bundle bundle){
+        this.mCreator = creator;
+        this.mThreadMode = threadMode;
+        mBundle = bundle;
+        if(bundle == null){
+            mBundle = null;
+        }
+    }
+
+    /**
+     * Uses the class's no-arg constructor. It returns null if instantiation throws, and the cast
+     * to T is unchecked.
+     */
+    public <T extends BaseService> T create(){
+        BaseService claz = null;
+        try {
+            claz = (BaseService)mCreator.newInstance();
+        }catch (Exception e){
+
+        }
+        return (T)claz;
+    }
+
+    public BaseService.ThreadMode threadMode (){
+        return mThreadMode;
+    }
+
+}
