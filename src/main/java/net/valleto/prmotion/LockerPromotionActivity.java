@@ -145,7 +145,7 @@ public class LockerPromotionActivity extends BaseActivity implements SwipeRefres
 
         mRecyclerViewPagerAdapter = new RecyclerViewPagerAdapter(recyclerViews);
         mRecyclerViewViewPager.setAdapter(mRecyclerViewPagerAdapter);
-        mRecyclerViewViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mRecyclerViewViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -109,7 +109,7 @@ public class SplashInstallFragment extends Fragment {
         Activity activity = getActivity();
         IPresenter presenter;
         if (activity == null) {
-            presenter = new PromotionPresenter(mRootView, getContext(), mImePkgName);
+            presenter = new PromotionPresenter(mRootView, getActivity(), mImePkgName);
         } else {
             Intent intent = activity.getIntent();
             String data = intent.getStringExtra("data");
@@ -141,8 +141,8 @@ public class SplashInstallFragment extends Fragment {
         boolean dialogShown = false;
         // The flag is persisted, so once the dialog has been shown it is never offered again, even
         // after a restart.
-        mInstalledDialogShown = KeyboardInstallNotificationService.getKeyboardInstallDialogSharedPreference(getContext());
-        if (!mInstalledDialogShown && !PackageUtil.isPackageInstalled(getContext(), mImePkgName) && !mShowDialog) {
+        mInstalledDialogShown = KeyboardInstallNotificationService.getKeyboardInstallDialogSharedPreference(getActivity());
+        if (!mInstalledDialogShown && !PackageUtil.isPackageInstalled(getActivity(), mImePkgName) && !mShowDialog) {
             mShowDialog = true;
             mRootView.cancelAnimation();
             dialogShown = showNotInstallDialog();

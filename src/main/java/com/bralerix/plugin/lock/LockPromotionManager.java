@@ -65,9 +65,9 @@ public class LockPromotionManager {
      * image and package lists.
      */
     private static void showLockAd(int pageType) {
-        List<String> appImageList = new ArrayList<>();
-        List<String> hiLockerList = new ArrayList<>();
-        List<String> appPkgList = new ArrayList<>();
+        ArrayList<String> appImageList = new ArrayList<>();
+        ArrayList<String> hiLockerList = new ArrayList<>();
+        ArrayList<String> appPkgList = new ArrayList<>();
         List<Recommend> appList = LockerAppListManager.getInstance().getAppList();
         List<HiLockerInfo> hiLockerInfoList = LockerAppListManager.getInstance().getHiLockerInfoList();
         if (appList != null) {

@@ -26,11 +26,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The first commit's self-contained parts: services, the report database and the JSON mapper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FoundationTest {
 
     public static class CountingService implements BaseService {
@@ -76,6 +74,7 @@ public class FoundationTest {
                 columns.add(cursor.getString(1) + " " + cursor.getString(2));
             }
         }
+        db.close();
         assertEquals(6, columns.size());
         assertTrue(columns.contains("id INTEGER"));
         for (String name : new String[]{"d", "p", "o", "l", "a"}) {

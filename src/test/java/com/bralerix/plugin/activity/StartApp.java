@@ -1,0 +1,67 @@
+package com.bralerix.plugin.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralerix.datacollect.sdk.config.ConfigConstants;
+import com.bralerix.datacollect.server.CollectionServer;
+import com.bralerix.plugin.request.request.RequestManager;
+import com.bralerix.stub.ContentServer;
+import com.nordara.theme.ImeStateTest;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start (not a test; see README): boots App and the launcher under Robolectric with the content
+ * and collection stand-ins, then prints the screen's view tree. -Dkeyboard=installed or current
+ * installs the supported keyboard (current also makes it the input method).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentServer content = ContentServer.start();
+        CollectionServer collection = new CollectionServer(new File("stubs/collection-config.json"), null).start(0);
+        RequestManager.setBaseUrl(content.url());
+        ConfigConstants.setServerUrl(collection.url());
+        String keyboard = System.getProperty("keyboard", "none");
+        if (!"none".equals(keyboard)) {
+            ImeStateTest.install(app, "com.qisiemoji.inputmethod", 300000, false);
+            if ("current".equals(keyboard)) {
+                ImeStateTest.setIme(app, "com.qisiemoji.inputmethod");
+            }
+        }
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        print(activity.getWindow().getDecorView(), "");
+        content.stop();
+        collection.stop();
+    }
+
+    private static void print(View view, String indent) {
+        String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String shown = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text + shown);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
