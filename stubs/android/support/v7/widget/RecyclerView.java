@@ -69,10 +69,6 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayout;
-    }
-
     public void addItemDecoration(ItemDecoration decoration) {
         mDecorations.add(decoration);
         requestLayout();
@@ -159,10 +155,8 @@ public class RecyclerView extends ViewGroup {
         invalidate();
     }
 
-    void dataChanged(int position) {
-        for (ViewHolder h : mHolders.values()) {
-            if (position == NO_POSITION || h.mPosition == position) h.mInvalid = true;
-        }
+    void dataChanged() {
+        for (ViewHolder h : mHolders.values()) h.mInvalid = true;
         requestLayout();
         invalidate();
     }
@@ -246,6 +240,17 @@ public class RecyclerView extends ViewGroup {
         return mDragging;
     }
 
+    /** All items are laid out, so it can scroll while one of them lies beyond that edge. */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        if (mLayout == null || !mLayout.canScrollVertically()) return false;
+        for (int i = 0; i < getChildCount(); i++) {
+            View c = getChildAt(i);
+            if (direction < 0 ? c.getTop() < getPaddingTop() : c.getBottom() > getHeight() - getPaddingBottom()) return true;
+        }
+        return false;
+    }
+
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
         return p instanceof LayoutParams;
@@ -281,11 +286,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyDataSetChanged() {
-            for (RecyclerView rv : mObservers) rv.dataChanged(NO_POSITION);
-        }
-
-        public final void notifyItemChanged(int position) {
-            for (RecyclerView rv : mObservers) rv.dataChanged(position);
+            for (RecyclerView rv : mObservers) rv.dataChanged();
         }
     }
 

@@ -3,6 +3,7 @@ package net.valleto.prmotion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +15,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.view.ViewGroup;
+import android.text.format.DateFormat;
 import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.common.track.Tracker;
-import com.common.track.TrackerCompat;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,10 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // temporary, until App compiles
 public class LockPromotionScreensTest {
 
     private Application app;
@@ -55,7 +58,6 @@ public class LockPromotionScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (TrackerCompat.getAnalyticsService() == null) Tracker.init(app, "test", "test");
     }
 
     @Test
@@ -90,13 +92,16 @@ public class LockPromotionScreensTest {
         assertTrue(counts.toString(), counts.containsAll(Arrays.asList(1, 2)));
         ViewGroup tile = (ViewGroup) page.getChildAt(0);
         BasePromotionView preview = (BasePromotionView) tile.getChildAt(0);
+        TextView week = (TextView) preview.findViewById(R.id.clock_week);
+        assertEquals(DateFormat.format("EEEE", System.currentTimeMillis()).toString(), week.getText().toString());
+        assertNotSame(Typeface.DEFAULT, week.getTypeface());
         ImageView bg = preview.getBackgroundWallpaper();
         for (int i = 0; i < 300 && !(bg.getDrawable() instanceof TransitionDrawable); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         Drawable loaded = ((TransitionDrawable) bg.getDrawable()).getDrawable(1);
-        assertEquals(8, loaded.getIntrinsicWidth());
+        assertTrue(loaded.toString(), loaded instanceof GlideBitmapDrawable);
 
         // A tile opens the preview, whose button goes to the store page of the tile's app.
         tile.performClick();
@@ -114,6 +119,16 @@ public class LockPromotionScreensTest {
         activity.findViewById(R.id.btn_promotion).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("com.hilocker", open.getPackage() != null ? open.getPackage() : open.getComponent().getPackageName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.finger).getVisibility());
+
+        // Pull to refresh gives the current page a fresh adapter and stops the spinner.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout);
+        RecyclerView.Adapter<?> before = page.getAdapter();
+        swipe.setRefreshing(true);
+        activity.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(before, page.getAdapter());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

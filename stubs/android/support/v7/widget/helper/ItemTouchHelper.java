@@ -1,8 +1,8 @@
 /*
  * Stand-in for android.support.v7.widget.helper.ItemTouchHelper (support library v7, not served):
  * swipe tracking only. A drag past the touch slop in an allowed swipe direction selects the child
- * under the finger; while it moves, every draw of the RecyclerView calls Callback.onChildDraw with
- * the offset (the default moves the child). On release past getSwipeThreshold of the width/height,
+ * under the finger; while it moves, every draw of the RecyclerView (or the next event, when no draw
+ * came) calls Callback.onChildDraw with the offset (the default moves the child). On release past getSwipeThreshold of the width/height,
  * or faster than 120 dp/s that way, it calls onSwiped; otherwise the card goes back. clearView ends
  * both. No drag-and-drop, no animations.
  */
@@ -22,7 +22,8 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
 
     private final Callback mCallback;
     private RecyclerView mRecyclerView;
-    private RecyclerView.ViewHolder mSelected, mRecovering;
+    private RecyclerView.ViewHolder mSelected;
+    private boolean mUndrawn;
     private float mInitialX, mInitialY, mDx, mDy;
     private int mSlop;
     private VelocityTracker mVelocityTracker;
@@ -71,14 +72,19 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
                 break;
             case MotionEvent.ACTION_MOVE:
                 mVelocityTracker.addMovement(e);
+                flush();
                 mDx = e.getX() - mInitialX;
                 mDy = e.getY() - mInitialY;
                 if (mSelected == null) select();
-                if (mSelected != null) mRecyclerView.invalidate();
+                if (mSelected != null) {
+                    mUndrawn = true;
+                    mRecyclerView.invalidate();
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mVelocityTracker.addMovement(e);
+                flush();
                 if (mSelected != null) release(e.getActionMasked() == MotionEvent.ACTION_UP);
                 break;
         }
@@ -111,10 +117,10 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         if (dir != 0) {
             mCallback.onSwiped(holder, dir);
         } else {
-            mRecovering = holder;
+            // The card goes back: one call at rest so the callback restores what it moved.
+            mCallback.onChildDraw(new Canvas(), mRecyclerView, holder, 0, 0, ACTION_STATE_SWIPE, false);
         }
         mCallback.clearView(mRecyclerView, holder);
-        mRecyclerView.invalidate();
     }
 
     private int swipeDir(float d, float velocity, int size, RecyclerView.ViewHolder holder, int flags, int neg, int pos) {
@@ -128,13 +134,14 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (mSelected != null) {
+            mUndrawn = false;
             mCallback.onChildDraw(c, parent, mSelected, mDx, mDy, ACTION_STATE_SWIPE, true);
-        } else if (mRecovering != null) {
-            // The card went back: one last draw at rest so the callback restores what it moved.
-            RecyclerView.ViewHolder holder = mRecovering;
-            mRecovering = null;
-            mCallback.onChildDraw(c, parent, holder, 0, 0, ACTION_STATE_SWIPE, false);
         }
+    }
+
+    /** The last offset was not drawn (no frame came since, e.g. no window surface): hand it over now. */
+    private void flush() {
+        if (mUndrawn) onDraw(new Canvas(), mRecyclerView, null);
     }
 
     public static abstract class Callback {

@@ -136,7 +136,7 @@ public class DataCenterTest {
     @Test
     public void emptyReplyFallsBackToBundledList() throws Exception {
         File data = File.createTempFile("content", ".json");
-        Files.write(data.toPath(), "{\"theme\": null}".getBytes());
+        Files.write(data.toPath(), "{\"theme\": {}}".getBytes());
         server.stop();
         server = new ContentServer(data.getPath());
         RequestManager.setBaseUrl(server.url());
