@@ -40,7 +40,8 @@ public class ImeStateManager {
         List<PackageInfo> installed = getInstalled(context);
         PackageInfo chosen = null;
         for (PackageInfo info : installed) {
-            // The current keyboard wins, then the first one new enough, then any installed one.
+            // The current keyboard wins (even when too old), then the first one new enough, then
+            // any installed one.
             if (info.packageName.equals(current)) {
                 chosen = info;
                 break;

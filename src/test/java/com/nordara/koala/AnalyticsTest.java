@@ -53,6 +53,7 @@ public class AnalyticsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        drain(); // App.onCreate's queued app_launch/app_start post goes out before this test's server is set
         config = File.createTempFile("collection-config", ".json");
         writeConfig("{}");
         server = new CollectionServer(config, null).start(0);
@@ -126,6 +127,7 @@ public class AnalyticsTest {
     public void promotionPageTracking() throws Exception {
         ActivityController<BaseActivity> c = Robolectric.buildActivity(BaseActivity.class).create().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        drain(); // onUse's upload (queued behind the agent's own tasks) is done before pv and the duration are saved
         c.pause();
         c.get().onBackPressed();
         drain();

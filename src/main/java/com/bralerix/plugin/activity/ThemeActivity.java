@@ -1,5 +1,6 @@
 package com.bralerix.plugin.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -9,12 +10,14 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.bralerix.plugin.ad.ActiveAdState;
+import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.ad.KeyboardInactiveAdState;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.back.BackAd;
 import com.bralerix.plugin.cleaner.FlashButton;
 import com.bralerix.plugin.fragment.SplashInstallFragment;
 import com.bralerix.plugin.guide.GuideHelper;
+import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.ui.datalogic.OnPreviewModelChangeListener;
 import com.bralerix.plugin.ui.datalogic.OnRecommendDataChangeListener;
@@ -27,6 +30,7 @@ import com.bralerix.plugin.view.adapter.ThemeRecommendAdapter;
 import com.bralerix.plugin.view.swipecard.CardConfig;
 import com.bralerix.plugin.view.swipecard.CardLayoutManager;
 import com.bralerix.plugin.view.swipecard.SwipeCallback;
+import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.pink.gold.kitty.R;
 import com.nordara.theme.ImeStateManager;
 import com.nordara.theme.StateHolder;
@@ -55,9 +59,13 @@ public class ThemeActivity extends FragmentActivity implements OnPreviewModelCha
         super.onCreate(savedInstanceState);
         StateHolder state = ImeStateManager.getInstance().getState(this);
         if (state.getStatus() == 1) {
-            mSplashFragment = SplashInstallFragment.newInstance(state.getPackageName());
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, mSplashFragment).commit();
+            // A recreated activity gets its splash back from the fragment manager.
+            mSplashFragment = (SplashInstallFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            if (mSplashFragment == null) {
+                mSplashFragment = SplashInstallFragment.newInstance(state.getPackageName());
+                getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, mSplashFragment).commit();
+            }
             return;
         }
         setContentView(R.layout.activity_theme);
@@ -84,6 +92,11 @@ public class ThemeActivity extends FragmentActivity implements OnPreviewModelCha
             }
         });
         applyButton.startAnimation();
+
+        AdManager.getInstance().loadSingleRefAdmobNativeAd(this, AdConstants.AdUnit.Native_Theme_Apply.ordinal(), null);
+        AdManager.getInstance().loadSingleRefAdmobNativeAd(this, AdConstants.AdUnit.Native_Theme_Apply_Default.ordinal(), null);
+        AdManager.getInstance().loadAdmobBannerAd(AdConstants.AdUnit.Banner_main.ordinal(),
+                (AdView) findViewById(R.id.theme_banner), null);
 
         new GuideHelper().show((ViewStubCompat) findViewById(R.id.theme_guide_stub));
         mBackAd = new BackAd(this);
@@ -120,6 +133,23 @@ public class ThemeActivity extends FragmentActivity implements OnPreviewModelCha
         super.onStart();
         if (mBackAd != null) {
             mBackAd.attach();
+        }
+    }
+
+    /**
+     * Leaves the splash for the theme screen once the keyboard is installed, and shows the opening
+     * ad that a store visit loaded when the user comes back to the theme screen.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mSplashFragment != null) {
+            if (ImeStateManager.getInstance().getState(this).getStatus() != 1) {
+                startActivity(new Intent(this, ThemeActivity.class));
+                finish();
+            }
+        } else if (AdManager.getInstance().isOpeningAdReady()) {
+            AdManager.getInstance().showMainAd(null, false);
         }
     }
 

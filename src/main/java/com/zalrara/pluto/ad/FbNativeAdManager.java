@@ -7,7 +7,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.zalrara.pluto.util.KoalaNotification;
-import com.zalrara.pluto.util.KoalaThirdSDKAdData;
 import com.xinmei.adsdk.nativeads.ADFactory;
 import com.xinmei.adsdk.nativeads.AdManager;
 import com.xinmei.adsdk.nativeads.NativeAd;
@@ -19,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads a Facebook native ad for an oid (placement id from KoalaThirdSDKAdData first, then the
- * request) and hands it on as a NativeAd tagged with strategy "FB".
+ * Loads a Facebook native ad with the request's placement id and hands it on as a NativeAd tagged
+ * with strategy "FB".
  */
 public class FbNativeAdManager implements AdManager {
 
@@ -32,10 +31,7 @@ public class FbNativeAdManager implements AdManager {
 
     @Override
     public void loadAd(final ADFactory.ADRequestSetting request, final NativeAdListener.RequestAdListener requestAdListener) {
-        String placementId = KoalaThirdSDKAdData.FB_PLACEMENT_ID_MAP.get(request.getOid());
-        if (TextUtils.isEmpty(placementId)) {
-            placementId = request.getFbPlacementId();
-        }
+        String placementId = request.getFbPlacementId();
         if (TextUtils.isEmpty(placementId)) {
             KoalaNotification.notifyAdLoadFailed(requestAdListener, "Facebook native ad load failed without placement id.", 1001);
             return;

@@ -20,7 +20,7 @@ public class FbPnRacingAdManager implements AdManager{
      * Shared by all instances, keyed by network prefix plus oid.
      */
     private static Map<String,RacingAd> AD_STATUS_MAP = new HashMap<String ,RacingAd>();
-    private boolean isAdLoadTimeout = false;
+    private volatile boolean isAdLoadTimeout = false;
 
 
     private static Map<NativeAd, AdManager> AD_MANAGER_MAP = new HashMap<NativeAd, AdManager>();
@@ -35,7 +35,7 @@ public class FbPnRacingAdManager implements AdManager{
      */
     class RacingAd {
 
-        int adStatus;
+        volatile int adStatus;
         NativeAd nativeAd;
 
         RacingAd(int status){
@@ -98,8 +98,8 @@ public class FbPnRacingAdManager implements AdManager{
                 if(Log.isLoggable()) {
                     Log.d("facebook ad load succeed > " + nativeAd.getTitle());
                 }
-                AD_STATUS_MAP.get(fbKey).setAdStatus(1);
                 AD_STATUS_MAP.get(fbKey).setNativeAd(nativeAd);
+                AD_STATUS_MAP.get(fbKey).setAdStatus(1);
             }
 
             @Override
@@ -119,8 +119,8 @@ public class FbPnRacingAdManager implements AdManager{
                 if(Log.isLoggable()) {
                     Log.d("PubNative ad load succeed > " + nativeAd.getTitle());
                 }
-                AD_STATUS_MAP.get(pnKey).setAdStatus(1);
                 AD_STATUS_MAP.get(pnKey).setNativeAd(nativeAd);
+                AD_STATUS_MAP.get(pnKey).setAdStatus(1);
             }
 
             @Override

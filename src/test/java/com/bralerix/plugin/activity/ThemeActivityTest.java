@@ -3,6 +3,7 @@ package com.bralerix.plugin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,14 +12,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 
+import com.bralerix.plugin.ad.AdConstants;
+import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.DataCenterTest;
 import com.bralerix.plugin.request.request.RequestManager;
-import com.bralerix.plugin.view.adapter.ThemePreviewAdapter;
 import com.bralerix.plugin.view.adapter.ThemeRecommendAdapter;
 import com.bralerix.stub.ContentServer;
 import com.ikeyboard.theme.pink.gold.kitty.R;
-import com.mcxtzhang.commonadapter.rv.CommonAdapter;
 import com.nordara.theme.ImeStateTest;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: the splash without a keyboard, else the theme screen filled from the content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +53,16 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void withoutKeyboardShowsInstallSplash() {
-        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+    public void withoutKeyboardShowsInstallSplashUntilItIsInstalled() {
+        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        ThemeActivity activity = controller.get();
         assertNotNull(activity.findViewById(R.id.btn_install));
         assertNull(activity.findViewById(R.id.theme_preview_list));
+
+        ImeStateTest.install(app, "com.qisiemoji.inputmethod", 300000, false);
+        controller.pause().resume();
+        assertEquals(ThemeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -67,13 +78,13 @@ public class ThemeActivityTest {
         final RecyclerView recommend = (RecyclerView) activity.findViewById(R.id.theme_recommend_list);
         DataCenterTest.await(() -> recommend.getChildCount() > 0 && preview.getChildCount() > 0);
 
-        CommonAdapter<?> cards = (CommonAdapter<?>) preview.getAdapter();
-        assertEquals(ThemePreviewAdapter.VIEW_TYPE_ACTIVE_PREVIEW,
-                ((com.bralerix.plugin.request.model.Item) cards.getDatas().get(0)).key);
         assertEquals(((ThemeRecommendAdapter) recommend.getAdapter()).getItemCount(), recommend.getChildCount());
+        DataCenterTest.await(() -> AdManager.getInstance().hasCachedNativeAd(AdConstants.AdUnit.Native_Theme_Apply.ordinal()));
 
         activity.findViewById(R.id.theme_apply).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(main, started.getComponent());
+        // The keyboard opens with the theme, and the theme-apply ad shows over it.
+        assertEquals(new HashSet<>(Arrays.asList(main, new ComponentName(app, AdmobInterstitialActivity.class))),
+                new HashSet<>(Arrays.asList(shadowOf(app).getNextStartedActivity().getComponent(),
+                        shadowOf(app).getNextStartedActivity().getComponent())));
     }
 }

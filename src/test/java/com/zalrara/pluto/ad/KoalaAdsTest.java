@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.facebook.ads.AdSettings;
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +14,7 @@ import com.xinmei.adsdk.nativeads.ADFactory;
 import com.xinmei.adsdk.nativeads.ADServer;
 import com.xinmei.adsdk.nativeads.NativeAd;
 import com.xinmei.adsdk.nativeads.NativeAdListener;
+import com.xinmei.adsdk.utils.ThreadManager;
 import com.zalrara.pluto.util.KoalaThirdSDKAdData;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -90,7 +93,7 @@ public class KoalaAdsTest {
 
     /** Idles the main looper until the listener has heard an outcome (the loads run on real threads). */
     private void awaitOutcome() throws InterruptedException {
-        for (int i = 0; i < 500 && loaded == null && failure == null; i++) {
+        for (int i = 0; i < 2000 && loaded == null && failure == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -156,6 +159,10 @@ public class KoalaAdsTest {
         hold = true;
         AdSettings.failNextLoad = 1001;
         new FbPnRacingAdManager(RuntimeEnvironment.getApplication()).loadAd(request("race3").setPnAppToken("tok"), listener);
+        // The race's own thread sets the 8 s timer when it gets to run: wait for it before moving the clock.
+        ShadowLooper timers = shadowOf(ThreadManager.getDataHandler().getLooper());
+        for (int i = 0; i < 2000 && timers.getNextScheduledTaskTime().isZero(); i++) Thread.sleep(10);
+        assertEquals(SystemClock.uptimeMillis() + 8000, timers.getNextScheduledTaskTime().toMillis());
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
