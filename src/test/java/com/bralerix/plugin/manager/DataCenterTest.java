@@ -97,9 +97,9 @@ public class DataCenterTest {
             }
         }, new IntentFilter(DataCenter.RD_LOAD_SUCCESS_ACTION));
         load();
-        assertEquals(ThemePreviewAdapter.VIEW_TYPE_ACTIVE_PREVIEW, preview.get(0).key);
-        assertEquals("com.ikeyboard.theme.red.rose", preview.get(2).pkgName);
-        assertEquals(1, preview.get(2).mOriginPosition);
+        assertEquals(ThemePreviewAdapter.VIEW_TYPE_ACTIVE_PREVIEW, preview.get(2).key);
+        assertEquals("com.ikeyboard.theme.red.rose", preview.get(1).pkgName);
+        assertEquals(1, preview.get(1).mOriginPosition);
         assertEquals(server.url() + "images/green_leaf.png", recommend.get(0).image);
         assertEquals(3, recommend.size());
         assertEquals("server_group", DataCenter.getInstance().groupId);
@@ -111,7 +111,7 @@ public class DataCenterTest {
 
     private void assertBundledList() {
         assertEquals("bundled", DataCenter.getInstance().groupId);
-        assertEquals("default_2", preview.get(2).key);
+        assertEquals("default_2", preview.get(1).key);
         assertEquals("default_3", recommend.get(0).key);
     }
 

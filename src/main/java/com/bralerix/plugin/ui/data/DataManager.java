@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands DataCenter's lists to the theme screen: the preview cards (banner list led by the active
+ * Hands DataCenter's lists to the theme screen: the preview cards (banner list topped by the active
  * keyboard preview) and the recommended themes (guess list).
  */
 public class DataManager {
@@ -50,12 +50,14 @@ public class DataManager {
         mRecommendList = null;
     }
 
-    /** A new list: the active preview item first, then the given items (nulls and old active items left out). */
+    /**
+     * A new list: the given items (nulls and old active items left out), then the active preview
+     * item, last so that it is the top card of the stack.
+     */
     public List<Item> resetData(List<Item> itemList) {
         List<Item> list = new ArrayList<>();
         Item active = new Item();
         active.key = ThemePreviewAdapter.VIEW_TYPE_ACTIVE_PREVIEW;
-        list.add(active);
         if (itemList != null) {
             for (Item item : itemList) {
                 if (item != null && !ThemePreviewAdapter.VIEW_TYPE_ACTIVE_PREVIEW.equals(item.key)) {
@@ -63,6 +65,7 @@ public class DataManager {
                 }
             }
         }
+        list.add(active);
         return list;
     }
 }

@@ -78,9 +78,9 @@ public class ThemeAdaptersTest {
     public void previewAdapterLoadsActivePreviewAndServerImage() throws Exception {
         List<Item> list = DataManager.getInstance().resetData(items("b1", "images/blue_sky.png"));
         ThemePreviewAdapter adapter = new ThemePreviewAdapter(context, list, R.layout.item_theme_preview);
-        assertNotNull(bind(adapter, 0).getDrawable());
-        assertEquals(0, server.hits("/images/blue_sky.png"));
         assertNotNull(bind(adapter, 1).getDrawable());
+        assertEquals(0, server.hits("/images/blue_sky.png"));
+        assertNotNull(bind(adapter, 0).getDrawable());
         assertEquals(1, server.hits("/images/blue_sky.png"));
     }
 
