@@ -100,6 +100,7 @@ public class ThemeActivity extends FragmentActivity implements OnPreviewModelCha
 
         new GuideHelper().show((ViewStubCompat) findViewById(R.id.theme_guide_stub));
         mBackAd = new BackAd(this);
+        mBackAd.attach();
         mPresenter = new ThemePresenter(this, this);
     }
 
@@ -128,14 +129,6 @@ public class ThemeActivity extends FragmentActivity implements OnPreviewModelCha
         }
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (mBackAd != null) {
-            mBackAd.attach();
-        }
-    }
-
     /**
      * Leaves the splash for the theme screen once the keyboard is installed, and shows the opening
      * ad that a store visit loaded when the user comes back to the theme screen.
@@ -154,14 +147,6 @@ public class ThemeActivity extends FragmentActivity implements OnPreviewModelCha
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        if (mBackAd != null) {
-            mBackAd.detach();
-        }
-    }
-
-    @Override
     public void onBackPressed() {
         boolean handled = mSplashFragment != null ? mSplashFragment.onBackPressed()
                 : mBackAd.onBackPressed(ImeStateManager.getInstance().getState(this).getPackageName());
@@ -175,6 +160,10 @@ public class ThemeActivity extends FragmentActivity implements OnPreviewModelCha
         super.onDestroy();
         if (mPresenter != null) {
             mPresenter.unbind();
+        }
+        // The back attach cycle is the activity's life: the promotion pages cover it in between.
+        if (mBackAd != null) {
+            mBackAd.detach();
         }
     }
 }

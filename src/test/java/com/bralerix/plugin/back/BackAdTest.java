@@ -15,8 +15,16 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.bralerix.plugin.activity.ThemeActivity;
+import com.bralerix.plugin.lock.LockerAppListManager;
+import com.bralerix.plugin.manager.DataCenterTest;
+import com.bralerix.plugin.request.request.RequestManager;
+import com.bralerix.stub.ContentServer;
 
 import com.ikeyboard.theme.pink.gold.kitty.R;
+import com.nordara.theme.ImeStateTest;
 
 import net.valleto.prmotion.LockerPromotionActivity;
 
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -49,8 +58,45 @@ public class BackAdTest {
         return d;
     }
 
+    /** The job: back on the theme screen, which each promotion page covers until the user comes back. */
     @Test
-    public void lockPromotionTwiceThenBackDialog() {
+    public void backOnThemeScreenShowsTwoPagesThenDialogThenLeaves() throws Exception {
+        ContentServer server = ContentServer.start();
+        try {
+            RequestManager.setBaseUrl(server.url());
+            DataCenterTest.resetSingletons();
+            installKeyboard();
+            ImeStateTest.setIme(app, KB);
+            ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+            ThemeActivity activity = controller.get();
+            LockerAppListManager lists = LockerAppListManager.getInstance();
+            DataCenterTest.await(() -> lists.getAppList().size() == 2 && lists.getHiLockerInfoList().size() == 2);
+            shadowOf(app).clearNextStartedActivities();
+            for (int page = 0; page < 2; page++) {
+                activity.onBackPressed();
+                Intent intent = shadowOf(app).getNextStartedActivity();
+                assertEquals(LockerPromotionActivity.class.getName(), intent.getComponent().getClassName());
+                assertEquals(page, intent.getIntExtra("INITIAL_PAGE_IDX", -1));
+                assertEquals(2, intent.getStringArrayListExtra("HILOCKER_IMG_URLS").size());
+                assertEquals(2, intent.getStringArrayListExtra("LOCKER_APP_PKG_NAMES").size());
+                controller.pause().stop().restart().start().resume();
+            }
+            activity.onBackPressed();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            assertEquals("Open keyboard with the new theme", ((TextView) d.findViewById(R.id.btn_ok)).getText().toString());
+            d.findViewById(R.id.btn_not).performClick();
+            assertFalse(d.isShowing());
+            assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("shared_preference_key_no_thank_time", 0) > 0);
+            assertFalse(activity.isFinishing());
+            activity.onBackPressed();
+            assertTrue("back leaves the app", activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void installKeyboard() {
         PackageInfo kb = new PackageInfo();
         kb.packageName = KB;
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -60,7 +106,11 @@ public class BackAdTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, launcher);
+    }
 
+    @Test
+    public void lockPromotionTwiceThenBackDialog() {
+        installKeyboard();
         Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
         BackAd back = new BackAd(parent);
         back.attach();
