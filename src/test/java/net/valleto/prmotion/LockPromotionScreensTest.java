@@ -135,6 +135,8 @@ public class LockPromotionScreensTest {
     public void batterySwitchStoresBothPrefsAndBroadcasts() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SwitchCompat battery = (SwitchCompat) activity.findViewById(R.id.btn_battry);
+        assertTrue("on by default", battery.isChecked());
+        assertTrue("opening changes nothing", shadowOf(app).getBroadcastIntents().isEmpty());
         SharedPreferences prefs = app.getSharedPreferences("NEW_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         for (int i = 0; i < 2; i++) {
             battery.performClick();

@@ -34,10 +34,8 @@ public class FrozenRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // Throws if no adapter is set.
         int childCount = getAdapter().getItemCount();
-        float rawX = e.getRawX();
-        float rawY = e.getRawY();
-        // Raw screen coordinates are used as if they were local to this view, which only matches
-        // when the view sits at the screen origin.
+        float rawX = e.getX();
+        float rawY = e.getY();
         View child = findChildViewUnder(rawX, rawY);
         int childPosition = getChildLayoutPosition(child);
         LOG.e("rawX:" + rawX + "rawY: " + rawY + "childPosition:" + childPosition + " childCount" + childCount);

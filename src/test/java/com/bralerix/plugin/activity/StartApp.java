@@ -16,6 +16,8 @@ import com.nordara.theme.ImeStateTest;
 
 import java.io.File;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +31,21 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static ContentServer content;
+    private static CollectionServer collection;
+
+    /** Before App is created, so that its config fetch and app_launch reach the collection stand-in. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        content = ContentServer.start();
+        collection = new CollectionServer(new File("stubs/collection-config.json"), null).start(0);
+        RequestManager.setBaseUrl(content.url());
+        ConfigConstants.setServerUrl(collection.url());
+    }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContentServer content = ContentServer.start();
-        CollectionServer collection = new CollectionServer(new File("stubs/collection-config.json"), null).start(0);
-        RequestManager.setBaseUrl(content.url());
-        ConfigConstants.setServerUrl(collection.url());
         String keyboard = System.getProperty("keyboard", "none");
         if (!"none".equals(keyboard)) {
             ImeStateTest.install(app, "com.qisiemoji.inputmethod", 300000, false);
@@ -49,6 +58,10 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         print(activity.getWindow().getDecorView(), "");
+    }
+
+    @AfterClass
+    public static void stopServers() {
         content.stop();
         collection.stop();
     }

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.bralerix.plugin.keeplive.GuardService;
 import com.google.android.gms.ads.AdRequest;
 import com.ikeyboard.theme.pink.gold.kitty.R;
 
@@ -60,6 +63,19 @@ public class BatteryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BatteryOptimizeActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bootRestartsGuardServiceThroughManifestReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // At boot the app isn't running: the system finds the receiver in the manifest.
+        List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(
+                new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()), 0);
+        assertEquals(1, found.size());
+        shadowOf(app).clearStartedServices();
+        ((BroadcastReceiver) Class.forName(found.get(0).activityInfo.name).newInstance())
+                .onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(GuardService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -2,25 +2,31 @@ package com.bralerix.plugin.view.swipecard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.view.FrozenRecyclerView;
 import com.mcxtzhang.commonadapter.rv.CommonAdapter;
+import com.mcxtzhang.commonadapter.rv.OnItemClickListener;
 import com.mcxtzhang.commonadapter.rv.ViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -122,6 +128,35 @@ public class SwipeCardTest {
         assertEquals("c", card(0));
         assertEquals("a", card(2));
         assertStacked();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tapNearTopCardsLowerEdgeBelowStatusBarReachesIt() {
+        final List<String> clicked = new ArrayList<>();
+        ((CommonAdapter<Item>) rv.getAdapter()).setOnItemClickListener(new OnItemClickListener<Item>() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, Item item, int position) {
+                clicked.add(item.pkgName);
+            }
+
+            @Override
+            public boolean onItemLongClick(ViewGroup parent, View view, Item item, int position) {
+                return false;
+            }
+        });
+        // Attached to a window, so that the tap's click runs.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        View top = rv.getChildAt(rv.getChildCount() - 1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            // The window starts below a 100 px status bar: raw y is the screen's, y the list's own.
+            MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, top.getWidth() / 2f, top.getBottom() - 2 + 100, 0);
+            event.offsetLocation(0, -100);
+            rv.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[d]", clicked.toString());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class ActionManagerTest {
         act();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(main, intent.getComponent());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals("an open keyboard task gets the theme too", flags, intent.getFlags() & flags);
         assertTrue(intent.getBooleanExtra("fromtheme", false));
         assertEquals(app.getPackageName(), intent.getStringExtra("themepackname"));
         assertEquals(appName, intent.getStringExtra("themename"));

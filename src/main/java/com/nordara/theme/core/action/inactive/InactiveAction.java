@@ -20,12 +20,10 @@ public class InactiveAction extends Action {
     public void startKeyboard(Context context, String tempPackageName) {
         Intent intent = new Intent();
         try {
-            // These flags sit on an intent that the next assignment replaces, so the started
-            // intent carries only the flags set by getLaunchIntentForPackage.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             PackageManager pm = context.getPackageManager();
-            // A null result here makes putExtra throw; the outer catch then skips the launch.
+            // A null result here makes setFlags throw; the outer catch then skips the launch.
             intent = pm.getLaunchIntentForPackage(tempPackageName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             intent.putExtra("fromtheme", true);
             String packageNamme = context.getPackageName();
