@@ -37,7 +37,7 @@ public class Analytics {
 
     private static final String TAG = "Analytics";
     private Context mContext;
-    private static Analytics sInstance = null;
+    private static volatile Analytics sInstance = null;
 
     private EventStats mEventCounter = new EventStats();
 
@@ -161,7 +161,7 @@ public class Analytics {
         if(MetaConfig.getInstance().isSend(mContext)) {
             String data = ClientMetaDataCreator.create(mContext, false, mEventCounter.collect(ext), AgentData.extendJson);
             if (AgentConstants.debugMode) {
-                Controller.postDebug("meta", data, null);
+                Controller.postDebugAsync("meta", data, null);
             } else {
                 Controller.postAsync(mContext, "meta", data);
             }

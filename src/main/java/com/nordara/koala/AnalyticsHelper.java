@@ -23,7 +23,7 @@ public class AnalyticsHelper {
             //防止重复发送请求
             if (!AgentData.isDataWordoverflow() && AgentData.getDayworddatatotal() >= WordConfig.getInstance().word_size_threshold) {
                 CommonUtil.saveBoolean(context, true, "DAY_WORD_OVER_FLOW");
-                baseString = "threshold" + WordConfig.getInstance().word_size_threshold;
+                baseString = "threshold=" + WordConfig.getInstance().word_size_threshold;
             } else {
                 return;
             }

@@ -23,15 +23,15 @@ public class ServiceCreator{
     }
 
     /**
-     * Uses the class's no-arg constructor. It returns null if instantiation throws, and the cast
-     * to T is unchecked.
+     * Uses the class's no-arg constructor. If instantiation throws, the cause is rethrown wrapped in
+     * a RuntimeException, and the cast to T is unchecked.
      */
     public <T extends BaseService> T create(){
         BaseService claz = null;
         try {
             claz = (BaseService)mCreator.newInstance();
         }catch (Exception e){
-
+            throw new RuntimeException(e);
         }
         return (T)claz;
     }
