@@ -10,6 +10,7 @@ import com.xinmei.adsdk.nativeads.NativeAdListener;
 import com.xinmei.adsdk.utils.Log;
 import com.xinmei.adsdk.utils.ThreadManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,11 +20,11 @@ public class FbPnRacingAdManager implements AdManager{
     /**
      * Shared by all instances, keyed by network prefix plus oid.
      */
-    private static Map<String,RacingAd> AD_STATUS_MAP = new HashMap<String ,RacingAd>();
+    private static Map<String,RacingAd> AD_STATUS_MAP = Collections.synchronizedMap(new HashMap<String ,RacingAd>());
     private volatile boolean isAdLoadTimeout = false;
 
 
-    private static Map<NativeAd, AdManager> AD_MANAGER_MAP = new HashMap<NativeAd, AdManager>();
+    private static Map<NativeAd, AdManager> AD_MANAGER_MAP = Collections.synchronizedMap(new HashMap<NativeAd, AdManager>());
 
     public FbPnRacingAdManager(Context context){
         mContext = context;
@@ -147,6 +148,7 @@ public class FbPnRacingAdManager implements AdManager{
                         KoalaNotification.notifyAdLoadFailed(requestAdListener,"load racing ad timeout",1001);
                     }
                 };
+                setAdLoadTimeout(false);
                 // After 8000 ms the flag is raised and the listener is told the load failed. Each
                 // exit path below removes this callback so the listener hears only one outcome.
                 ThreadManager.getDataHandler().postDelayed(timeout,8000);

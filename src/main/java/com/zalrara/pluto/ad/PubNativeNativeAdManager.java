@@ -192,7 +192,7 @@ public class PubNativeNativeAdManager implements AdManager{
 
     /**
      * Returns null when the "ads" array is missing or malformed, so the caller treats the whole
-     * response as failed rather than partial.
+     * response as failed rather than partial. Ads that cannot be read are left out.
      */
     private ArrayList<NativeAd> getResponseAds(String oid, JSONObject jobj){
         ArrayList<NativeAd> adList = null;
@@ -202,7 +202,9 @@ public class PubNativeNativeAdManager implements AdManager{
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 NativeAd ad = populateNativeAd(oid,obj);
-                adList.add(ad);
+                if(ad != null){
+                    adList.add(ad);
+                }
             }
         }catch (Exception e) {
             if(Log.isLoggable()) {

@@ -11,7 +11,7 @@ public class KoalaSqliteUtil {
     /**
      * Builds "CREATE TABLE IF NOT EXISTS name (id INTEGER PRIMARY KEY AUTOINCREMENT, c1 T1,c2
      * T2)". Names and types are joined in unquoted. Any exception, including one from execSQL, is
-     * swallowed, so the caller gets no sign of failure.
+     * passed on to the caller.
      */
     public static void createTable(SQLiteDatabase database, String tableName, String idColName,
                                    HashMap<String, String> allColumns) {
@@ -34,6 +34,7 @@ public class KoalaSqliteUtil {
             stringBuilder.append(")");
             database.execSQL(stringBuilder.toString());
         } catch (Exception e) {
+            throw e;
         }
     }
 }

@@ -136,6 +136,16 @@ public class KoalaAdsTest {
     }
 
     @Test
+    public void pubNativeAdWithoutBeaconsFails() throws Exception {
+        reply = "{\"status\":\"ok\",\"ads\":[{\"link\":\"http://click.example/go\",\"assets\":[]}]}";
+        new PubNativeNativeAdManager(RuntimeEnvironment.getApplication())
+                .loadAd(request("oid3").setPnAppToken("tok"), listener);
+        awaitOutcome();
+
+        assertEquals("PubNative native ad load failed.", failure);
+    }
+
+    @Test
     public void racingTakesFacebookWhenLoaded() throws Exception {
         new FbPnRacingAdManager(RuntimeEnvironment.getApplication()).loadAd(request("race1").setPnAppToken("tok"), listener);
         awaitOutcome();
@@ -173,5 +183,25 @@ public class KoalaAdsTest {
         awaitOutcome();
         assertNull(loaded);
         assertEquals("load racing ad timeout", failure);
+    }
+
+    @Test
+    public void racingLoadsAgainAfterTimeout() throws Exception {
+        hold = true;
+        AdSettings.failNextLoad = 1001;
+        FbPnRacingAdManager manager = new FbPnRacingAdManager(RuntimeEnvironment.getApplication());
+        manager.loadAd(request("race4").setPnAppToken("tok"), listener);
+        ShadowLooper timers = shadowOf(ThreadManager.getDataHandler().getLooper());
+        for (int i = 0; i < 2000 && timers.getNextScheduledTaskTime().isZero(); i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.SECONDS);
+        awaitOutcome();
+        assertEquals("load racing ad timeout", failure);
+
+        release.countDown();
+        failure = null;
+        manager.loadAd(request("race5").setPnAppToken("tok"), listener);
+        awaitOutcome();
+        assertNull(failure);
+        assertEquals("FB", loaded.getStrategyName());
     }
 }
