@@ -145,7 +145,7 @@ public class HilockerPreviewActivity extends BaseActivity implements
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(mDm.widthPixels * 3 / 4, 0, 0,
-                TypedValue.complexToDimensionPixelSize(10, mDm));
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mDm));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mFinger.setLayoutParams(lp);
         mFinger.setVisibility(View.VISIBLE);

@@ -266,6 +266,9 @@ public class LockerPromotionActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mFingerAnimator != null) {
+            mFingerAnimator.cancel();
+        }
     }
 
     @Override

@@ -40,6 +40,8 @@ public class LockscreenRecyclerViewAdapter extends RecyclerView.Adapter<Lockscre
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        // A holder bound to another item than the one its card was built for builds it again.
+        holder.setInflate(holder.isInflate() && holder.mItem == mValues.get(position));
         holder.mItem = mValues.get(position);
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -51,9 +53,8 @@ public class LockscreenRecyclerViewAdapter extends RecyclerView.Adapter<Lockscre
                 }
             }
         });
-        // Layout, the promotion view and the ad mark are built only once per holder, so a recycled
-        // holder keeps showing the item it was first bound to while mItem changes to the new
-        // position.
+        // Layout, the promotion view and the ad mark are built only once per item bound to the
+        // holder, so a recycled holder shows the item of its new position.
         if (!holder.isInflate()) {
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mView.getLayoutParams();
@@ -124,7 +125,8 @@ public class LockscreenRecyclerViewAdapter extends RecyclerView.Adapter<Lockscre
 
         public ViewInfo mItem;
         /**
-         * Set once the card content has been built; it is never reset to false.
+         * Set once the card content has been built for mItem; reset when the holder is bound to
+         * another item.
          */
         public boolean inflate;
 

@@ -51,12 +51,12 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         });
 
         SwitchCompat btnBattry = (SwitchCompat) findViewById(R.id.btn_battry);
-        // The listener is attached before setChecked, so restoring a false value fires
-        // onCheckedChanged and re-saves it and sends a deactivate broadcast on every launch.
-        btnBattry.setOnCheckedChangeListener(this);
         // The switch defaults to on when the preference has never been stored.
         boolean checked = SharedPreferencesUtils.getBoolean(this, "pref_key_battry", true);
         btnBattry.setChecked(checked);
+        // The listener is attached after the stored value is shown, so only the user's changes
+        // reach onCheckedChanged.
+        btnBattry.setOnCheckedChangeListener(this);
     }
 
     @Override

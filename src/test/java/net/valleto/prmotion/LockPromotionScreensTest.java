@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.valleto.LockManager;
+import net.valleto.factory.PromotionFactory;
 import net.valleto.item.ViewInfo;
 import net.valleto.lockerbase.R;
 import net.valleto.lockerview.baseview.BasePromotionView;
@@ -102,6 +104,10 @@ public class LockPromotionScreensTest {
         }
         Drawable loaded = ((TransitionDrawable) bg.getDrawable()).getDrawable(1);
         assertTrue(loaded.toString(), loaded instanceof GlideBitmapDrawable);
+        // A later layout keeps the background at full screen size.
+        preview.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, bg.getWidth());
 
         // A tile opens the preview, whose button goes to the store page of the tile's app.
         tile.performClick();
@@ -129,6 +135,24 @@ public class LockPromotionScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(before, page.getAdapter());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void reboundCardShowsTheItemItsClickReports() {
+        List<ViewInfo> items = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            items.add(new ViewInfo(i, i == 4 ? R.layout.promotion_lock_view_pattern_four : R.layout.promotion_lock_view_pattern_one,
+                    PromotionFactory.Promotion.PROMOTION_HILOCKER, R.drawable.locker, null, null, null, null));
+        }
+        List<ViewInfo> clicked = new ArrayList<>();
+        LockscreenRecyclerViewAdapter adapter = new LockscreenRecyclerViewAdapter(items, clicked::add);
+        // Items 3 and 4 share a view type, so the holder of item 3 is reused for item 4.
+        LockscreenRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(new RecyclerView(app), adapter.getItemViewType(3));
+        adapter.onBindViewHolder(holder, 3);
+        adapter.onBindViewHolder(holder, 4);
+        holder.mView.performClick();
+        assertSame(items.get(4), clicked.get(0));
+        assertNotNull(holder.mView.findViewById(R.id.clock_bound_top_line));
     }
 
     @Test

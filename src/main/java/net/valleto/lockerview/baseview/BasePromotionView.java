@@ -124,17 +124,17 @@ public class BasePromotionView extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        int screenWidth = PhoneUtil.getDisplayWidth(getContext());
+        int screenHeight = PhoneUtil.getDisplayHeight(getContext());
+        int width = r - l;
+        int height = b - t;
+        // Lays the background out at full screen size, centred on this view, on every layout. For
+        // a 540x960 view on a 1080x1920 screen the left-top is (-270, -480), so it overflows
+        // evenly on every side.
+        mBackground.layout((width - screenWidth) / 2, (height - screenHeight) / 2, (width - screenWidth) / 2 + screenWidth, (height - screenHeight) / 2 + screenHeight);
         // Scaling runs only on the first layout; repeating it would shrink text and margins again
         // on every pass.
         if (!layouted) {
-            int screenWidth = PhoneUtil.getDisplayWidth(getContext());
-            int screenHeight = PhoneUtil.getDisplayHeight(getContext());
-            int width = r - l;
-            int height = b - t;
-            // Lays the background out at full screen size, centred on this view. For a 540x960
-            // view on a 1080x1920 screen the left-top is (-270, -480), so it overflows evenly on
-            // every side.
-            mBackground.layout((width - screenWidth) / 2, (height - screenHeight) / 2, (width - screenWidth) / 2 + screenWidth, (height - screenHeight) / 2 + screenHeight);
             ratioViewForPreview(width, height, screenWidth, screenHeight);
             layouted = true;
         }
