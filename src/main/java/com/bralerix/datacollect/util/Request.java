@@ -113,7 +113,8 @@ public class Request {
     }
 
     /**
-     * Returns the HTTP status code, or -1 for a null or empty URL, null bytes, or any exception.
+     * Returns the HTTP status code, or -1 for a null or empty URL, null bytes, or an exception
+     * before the status is read.
      */
     public static int post(String urlString, Params params, byte[] bytes) {
         if (urlString == null || bytes == null || urlString.isEmpty()) {
@@ -161,7 +162,7 @@ public class Request {
                 Log.v("Koala.Request", String.format("Request->Post url[%1$s]%n\tresponse[%2$s]", urlString, content.toString()));
         } catch (Exception e) {
             e.printStackTrace();
-            return -1;
+            return resultCode;
         } finally {
             if (in != null) {
                 try {

@@ -384,9 +384,6 @@ public class AdController {
 
                 // Assign native ad object to the native view.
                 adView2.setNativeAd((NativeAppInstallAd) nativeAd);
-                // Set again outside the branch, so a media view is attached even when the ad has
-                // no video.
-                adView2.setMediaView(mediaView);
                 adView = adView2;
             } else if (nativeAd instanceof NativeContentAd) {
                 // Inflate the content ad layout.

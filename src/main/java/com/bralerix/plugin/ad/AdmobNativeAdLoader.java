@@ -69,16 +69,16 @@ public class AdmobNativeAdLoader {
             mBuilder = loadAdmobNativeAd(context, unitId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                    // The listener is told before mNativeAd is set, so a listener that calls
-                    // showAd at once still sees the previous ad, or null.
-                    listener.onAdLoaded();
+                    // mNativeAd is set before the listener is told, so a listener that calls
+                    // showAd at once shows this ad.
                     mNativeAd = appInstallAd;
+                    listener.onAdLoaded();
                 }
             }, new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
-                    listener.onAdLoaded();
                     mNativeAd = contentAd;
+                    listener.onAdLoaded();
                 }
             }, new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -193,8 +193,7 @@ public class AdmobNativeAdLoader {
                 nativeAppInstallAdView.setBodyView(nativeAdBody);
 
                 com.google.android.gms.ads.formats.MediaView mediaView = (MediaView) layout.findViewById(com.ikeyboard.theme.pink.gold.kitty.R.id.nativeAdMedia);
-                // The media view is set here only for video ads, but line 177 sets it again
-                // unconditionally, so any media view in the layout, even null, ends up registered.
+                // The media view is set only for video ads.
                 if (mediaView != null && ((NativeAppInstallAd) ad).getVideoController().hasVideoContent()) {
                     nativeAppInstallAdView.setMediaView(mediaView);
                 }
@@ -207,7 +206,6 @@ public class AdmobNativeAdLoader {
                     }
                 });
 
-                nativeAppInstallAdView.setMediaView(mediaView);
                 adView = nativeAppInstallAdView;
 
             } else if (ad instanceof NativeContentAd) {

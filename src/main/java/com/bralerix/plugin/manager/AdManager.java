@@ -823,9 +823,7 @@ public class AdManager {
             if (isShowAd) {
                 mOpeningAdLoadingState = AD_STATE.SHOWED;
             } else {
-                // The result is inverted: true is returned when no interstitial was shown, and
-                // false when one was.
-                return !showInterstitialAd(AdConstants.AdUnit.Ins_splash.ordinal(), adListener, isLocker);
+                return showInterstitialAd(AdConstants.AdUnit.Ins_splash.ordinal(), adListener, isLocker);
             }
         } else {
             LOG.e("cannot show load ad due to : isShowAd: false");
@@ -854,7 +852,8 @@ public class AdManager {
             }
             isShowAd = false;
         } else if (!showInterstitialAd(adUnit, adListener, isLocker)) {
-            if (adListener != null) {
+            // showInterstitialAd reports the close itself, except for a unit with no Ad.
+            if (adListener != null && mAdMap.get(adUnit) == null) {
                 adListener.onAdClosed();
             }
         }
@@ -933,6 +932,7 @@ public class AdManager {
             }
         }
         // Reached when nothing is loaded; the caller is told the ad closed.
+        isShowAd = false;
         if (ad.getAdListener() != null) {
             ad.getAdListener().onAdClosed();
         }

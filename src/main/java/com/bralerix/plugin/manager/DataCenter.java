@@ -143,9 +143,9 @@ public class DataCenter {
 
                     @Override
                     public void success(Response<ResultData<ResourceList>> response, ResultData<ResourceList> data) {
-                        // An empty reply is treated like a failure and falls back to the bundled
-                        // asset; a null data.data here would throw.
-                        if (data.data.resourceList == null && data.data.banner_resource_list == null && data.data.guess_resource_list == null) {
+                        // A reply with no data section or no lists is treated like a failure and
+                        // falls back to the bundled asset.
+                        if (data.data == null || (data.data.resourceList == null && data.data.banner_resource_list == null && data.data.guess_resource_list == null)) {
                             publishProgress(readCache());
                         } else {
                             publishProgress(data);

@@ -27,6 +27,7 @@ import com.bralerix.plugin.activity.BrandInterstitialAcitivity;
 import com.bralerix.plugin.activity.FacebookInterstitialActivity;
 import com.bralerix.plugin.ad.Ad;
 import com.bralerix.plugin.ad.AdConstants;
+import com.bralerix.plugin.ad.AdmobNativeAdLoader;
 import com.bralerix.plugin.ad.SimpleAdListener;
 
 import net.valleto.lockerbase.utils.SharedPreferencesUtils;
@@ -182,6 +183,28 @@ public class AdManagerTest {
         AdmobInterstitialActivity a = Robolectric.buildActivity(AdmobInterstitialActivity.class, shown).setup().get();
         assertFalse(a.isFinishing());
         assertEquals("Sample ad", ((TextView) a.findViewById(R.id.nativeAdTitle)).getText().toString());
+    }
+
+    @Test
+    public void mainAdShownFromItsLoadOrTheSplashInterstitialAndFailedShowClosesOnce() throws Exception {
+        Field loader = AdmobNativeAdLoader.class.getDeclaredField("sAdmobNativeAdLoader");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        assertFalse("nothing to show", m.showMainAd(rec, false));
+        m.loadMainAd(new SimpleAdListener() {
+            @Override public void onAdLoaded() { m.showMainAd(null, false); }
+        });
+        idle();
+        assertEquals(AdmobInterstitialActivity.class.getName(), nextStarted());
+
+        loader.set(null, null);
+        m.loadAdmobInterstitialAd(AdConstants.AdUnit.Ins_splash.ordinal(), rec);
+        idle();
+        assertTrue(m.forceShowMainAd(rec, false));
+        rec.calls.clear();
+        AdManager.mAdMap.put(ACTIVE, AdManager.createAd(ACTIVE)); // nothing loaded for the unit
+        assertFalse(m.showAd(ACTIVE, rec, false));
+        assertEquals(Arrays.asList("closed"), rec.calls);
     }
 
     @Test

@@ -135,14 +135,17 @@ public class DataCenterTest {
 
     @Test
     public void emptyReplyFallsBackToBundledList() throws Exception {
-        File data = File.createTempFile("content", ".json");
-        Files.write(data.toPath(), "{\"theme\": {}}".getBytes());
-        server.stop();
-        server = new ContentServer(data.getPath());
-        RequestManager.setBaseUrl(server.url());
-        load();
-        assertBundledList();
-        assertEquals(1, server.hits("/theme/category/new"));
+        for (String json : new String[]{"{\"theme\": {}}", "{}"}) { // no lists, then no data section
+            resetSingletons();
+            File data = File.createTempFile("content", ".json");
+            Files.write(data.toPath(), json.getBytes());
+            server.stop();
+            server = new ContentServer(data.getPath());
+            RequestManager.setBaseUrl(server.url());
+            load();
+            assertBundledList();
+            assertEquals(1, server.hits("/theme/category/new"));
+        }
     }
 
     @Test
