@@ -301,8 +301,9 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
+        /** Unknown (NO_POSITION) from a data set change until the holder is bound again. */
         public final int getAdapterPosition() {
-            return mPosition;
+            return mInvalid ? NO_POSITION : mPosition;
         }
 
         public final int getLayoutPosition() {

@@ -40,6 +40,7 @@ public class BackAd implements BackDialogHelper.OnDialogListener{
     public void onPositiveBtnClicked() {
         Tracker.onEvent(App.getContext(),"back_dialog_ok");
         gotoKeyboard();
+        mBackDialog.dismiss();
         if (mParentActivity != null) {
             mParentActivity.finish();
         }

@@ -167,6 +167,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
                                     finish();
                                 } else {
                                     setAdNotShowReasonShowAdFailed();
+                                    finish();
                                 }
                             } else {
                                 setAdNotShowReasonActivityFinishing();

@@ -32,6 +32,8 @@ public class FlashButton extends AppCompatButton {
 
     private boolean isAnimRunning;
 
+    private ValueAnimator mValueAnimator;
+
     private Paint mPaint;
 
     public FlashButton(Context context, AttributeSet attrs) {
@@ -47,7 +49,11 @@ public class FlashButton extends AppCompatButton {
     public void startAnimation() {
         isAnimRunning = true;
 
-        ValueAnimator mValueAnimator = ValueAnimator.ofFloat(0, 1);
+        // A running sweep is replaced, not joined by a second one.
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
+        mValueAnimator = ValueAnimator.ofFloat(0, 1);
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -73,6 +79,14 @@ public class FlashButton extends AppCompatButton {
         mValueAnimator.setRepeatMode(ValueAnimator.RESTART);
         mValueAnimator.setDuration(1450).setInterpolator(new LinearInterpolator());
         mValueAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
     }
 
     public void setRepeatCount(int count) {

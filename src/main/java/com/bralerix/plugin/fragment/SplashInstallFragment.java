@@ -188,9 +188,11 @@ public class SplashInstallFragment extends Fragment {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // Restarts the splash animation cancelled in onBackPressed and begins the
-                    // 10-second cooldown.
-                    mRootView.startAnimation();
-                    mCounterDownTimer.start();
+                    // 10-second cooldown, unless the dismiss comes from onDestroy.
+                    if (isAdded()) {
+                        mRootView.startAnimation();
+                        mCounterDownTimer.start();
+                    }
                     mDialog = null;
                 }
             };

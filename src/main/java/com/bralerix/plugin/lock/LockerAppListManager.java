@@ -61,8 +61,7 @@ public class LockerAppListManager {
                 super.networkError(e);
             }
         });
-        // Calls are remembered so that reset() can cancel them; the list is never cleared, so
-        // repeated fetches keep growing it.
+        // Calls are remembered so that reset() can cancel them; reset() then forgets them.
         addRequest(call);
     }
 
@@ -144,6 +143,7 @@ public class LockerAppListManager {
                 }
                 cancelRequests(task);
             }
+            mRequestList.clear();
         }
     }
 

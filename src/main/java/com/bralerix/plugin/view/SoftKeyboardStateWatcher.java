@@ -18,13 +18,10 @@ public class SoftKeyboardStateWatcher implements ViewTreeObserver.OnGlobalLayout
     private final View activityRootView;
     private final int screenDisplayHeight;
 
-    /**
-     * The threshold is used as raw pixels in onGlobalLayout, not converted from dp.
-     */
     private int DefaultKeyboardDP = 100;
 
     /**
-     * Converted to pixels each layout pass but never compared with anything.
+     * The threshold: converted to pixels each layout pass and compared with the height difference.
      */
     private int estimatedKeyboardDP = DefaultKeyboardDP + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 48 : 0);
 
@@ -57,12 +54,12 @@ public class SoftKeyboardStateWatcher implements ViewTreeObserver.OnGlobalLayout
 
         Log.d(SoftKeyboardStateWatcher.class.getSimpleName(), "heightDiff: " + heightDiff);
 
-        // Only state changes notify listeners. A diff of exactly 100 triggers neither branch, so
-        // the current state is kept.
-        if (!isSoftKeyboardOpened && heightDiff > DefaultKeyboardDP) {
+        // Only state changes notify listeners. A diff of exactly the threshold triggers neither
+        // branch, so the current state is kept.
+        if (!isSoftKeyboardOpened && heightDiff > estimatedKeyboardHeight) {
             isSoftKeyboardOpened = true;
             notifyOnSoftKeyboardOpened(heightDiff);
-        } else if (isSoftKeyboardOpened && heightDiff < DefaultKeyboardDP) {
+        } else if (isSoftKeyboardOpened && heightDiff < estimatedKeyboardHeight) {
             isSoftKeyboardOpened = false;
             notifyOnSoftKeyboardClosed();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 
 import com.bralerix.plugin.ad.AdConstants;
+import com.bralerix.plugin.cleaner.FlashButton;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.DataCenterTest;
 import com.bralerix.plugin.request.request.RequestManager;
@@ -86,5 +88,17 @@ public class ThemeActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(main, new ComponentName(app, AdmobInterstitialActivity.class))),
                 new HashSet<>(Arrays.asList(shadowOf(app).getNextStartedActivity().getComponent(),
                         shadowOf(app).getNextStartedActivity().getComponent())));
+    }
+
+    @Test
+    public void applyButtonFlashRunsOnceAndStopsWithTheThemeScreen() {
+        ImeStateTest.install(app, "com.qisiemoji.inputmethod", 300000, false);
+        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        FlashButton button = (FlashButton) controller.get().findViewById(R.id.theme_apply);
+        button.startAnimation();
+        button.startAnimation();
+        assertEquals(1, ValueAnimator.getCurrentAnimationsCount());
+        controller.pause().stop().destroy();
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,10 +71,10 @@ public class LockPromotionTest {
             LockPromotionManager manager = new LockPromotionManager();
             manager.onBackPressed();
             manager.onBackPressed();
-            manager.reset();
             Field field = LockerAppListManager.class.getDeclaredField("mRequestList");
             field.setAccessible(true);
-            List<?> calls = (List<?>) field.get(LockerAppListManager.getInstance());
+            List<?> calls = new ArrayList<>((List<?>) field.get(LockerAppListManager.getInstance()));
+            manager.reset();
             assertEquals(2, calls.size());
             for (Object call : calls) {
                 assertTrue(((Call<?>) call).isCanceled());

@@ -105,11 +105,11 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
         private View.OnClickListener mOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are ignored when no listener is registered.
-                if (mOnItemClickListener != null) {
-                    // getAdapterPosition is read twice; it is used both as the reported position
-                    // and as the index into the current items.
-                    mOnItemClickListener.onItemClick(v, getAdapterPosition(), getItems().get(getAdapterPosition()));
+                // Clicks are ignored when no listener is registered, and while the row's position
+                // is unknown (the items changed and the list is not laid out again yet).
+                int position = getAdapterPosition();
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, position, getItems().get(position));
                 }
             }
         };

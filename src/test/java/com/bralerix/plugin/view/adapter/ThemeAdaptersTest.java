@@ -3,11 +3,13 @@ package com.bralerix.plugin.view.adapter;
 import static com.bralerix.plugin.manager.DataCenterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -72,6 +75,23 @@ public class ThemeAdaptersTest {
         adapter.setItems(items("g1", "images/green_leaf.png"));
         assertNotNull(bind(adapter, 0).getDrawable());
         assertEquals(1, server.hits("/images/green_leaf.png"));
+    }
+
+    @Test
+    public void recommendRowTappedAfterChangeBeforeLayoutIsIgnored() {
+        ThemeRecommendAdapter adapter = new ThemeRecommendAdapter();
+        adapter.setItems(items("g1", "images/green_leaf.png"));
+        final List<Item> clicked = new ArrayList<>();
+        adapter.setOnItemClickListener((view, position, item) -> clicked.add(item));
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new GridLayoutManager(context, 2));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 300);
+        adapter.notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        assertTrue(clicked.isEmpty());
     }
 
     @Test
