@@ -126,23 +126,19 @@ public class KoalaAdsTest {
 
     @Test
     public void pubNativeOkReplyWithoutAdsFails() throws Exception {
-        reply = "{\"status\":\"ok\",\"ads\":[]}";
-        new PubNativeNativeAdManager(RuntimeEnvironment.getApplication())
-                .loadAd(request("oid2").setPnAppToken("tok"), listener);
-        awaitOutcome();
+        // No ads, then only an ad without its beacons.
+        String[] replies = {"{\"status\":\"ok\",\"ads\":[]}",
+                "{\"status\":\"ok\",\"ads\":[{\"link\":\"http://click.example/go\",\"assets\":[]}]}"};
+        for (int i = 0; i < replies.length; i++) {
+            reply = replies[i];
+            failure = null;
+            new PubNativeNativeAdManager(RuntimeEnvironment.getApplication())
+                    .loadAd(request("oid" + (2 + i)).setPnAppToken("tok"), listener);
+            awaitOutcome();
 
-        assertNull(loaded);
-        assertEquals("PubNative native ad load failed.", failure);
-    }
-
-    @Test
-    public void pubNativeAdWithoutBeaconsFails() throws Exception {
-        reply = "{\"status\":\"ok\",\"ads\":[{\"link\":\"http://click.example/go\",\"assets\":[]}]}";
-        new PubNativeNativeAdManager(RuntimeEnvironment.getApplication())
-                .loadAd(request("oid3").setPnAppToken("tok"), listener);
-        awaitOutcome();
-
-        assertEquals("PubNative native ad load failed.", failure);
+            assertNull(loaded);
+            assertEquals("PubNative native ad load failed.", failure);
+        }
     }
 
     @Test
