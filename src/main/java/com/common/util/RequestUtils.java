@@ -37,22 +37,19 @@ public class RequestUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
-        // Holds the screen density in dpi, not the width in pixels, and is sent as the Screen
-        // value.
-        int width = dm.densityDpi;
-        String uid1 = uid;
+        // The screen density in dpi is sent as the Screen value.
+        int densityDpi = dm.densityDpi;
         String appId = KIKA_APP_ID;
 
         // Gives, for example, "com.qisiemoji.inputmethod/12 (uid/key) Country/US Language/en
         // System/android Version/28 Screen/480".
-        String str = String.format(Locale.getDefault(),
+        String agent = String.format(Locale.getDefault(),
                 "%s/%s (%s/%s) Country/%s Language/%s System/android Version/%s Screen/%s",
                 appId,
                 String.valueOf(PackageUtils.getVersionCode(context)),
-                uid1, KIKA_AGENT_APPKEY, country,
+                uid, KIKA_AGENT_APPKEY, country,
                 Locale.getDefault().getLanguage(), Build.VERSION.SDK_INT,
-                String.valueOf(width));
-        String agent = str;
+                String.valueOf(densityDpi));
         return agent;
     }
 

@@ -27,13 +27,13 @@ public class UiUtils {
      * Binds the load to the fragment lifecycle; the target is built with the fragment's activity,
      * which is null if the fragment is detached.
      */
-    public static void setBackgroundByGlide(Fragment context, int resId, View imageView) {
-        if (context == null || resId == 0 || imageView == null) return;
+    public static void setBackgroundByGlide(Fragment fragment, int resId, View imageView) {
+        if (fragment == null || resId == 0 || imageView == null) return;
         try {
-            Glide.with(context)
+            Glide.with(fragment)
                     .load(resId)
                     .asBitmap()
-                    .into(new BitmapViewTarget(context.getActivity(), imageView));
+                    .into(new BitmapViewTarget(fragment.getActivity(), imageView));
         } catch (Exception e) {
             e.printStackTrace();
         }

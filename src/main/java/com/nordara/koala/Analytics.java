@@ -194,7 +194,7 @@ public class Analytics {
         }
     }
 
-    public void onWord(String context, String bizId, String uniqueId, byte[] data, String extend, String requestId, Bundle ext) {
+    public void onWord(String word, String bizId, String uniqueId, byte[] data, String extend, String requestId, Bundle ext) {
 
         if(!DataConfig.getInstance().isSend(mContext)) {
             return;
@@ -203,8 +203,8 @@ public class Analytics {
         if(WordConfig.getInstance().isSend(mContext)) {
             // Words flagged by isEuPrivateWord are not recorded, and a null record from
             // Creator.word is dropped.
-            if(!PrivateInfoUtil.isEuPrivateWord(mContext, uniqueId, context)) {
-                String wordData = Creator.word(mContext, bizId, uniqueId, context, extend, requestId, ext);
+            if(!PrivateInfoUtil.isEuPrivateWord(mContext, uniqueId, word)) {
+                String wordData = Creator.word(mContext, bizId, uniqueId, word, extend, requestId, ext);
                 if (wordData != null) {
                     if (AgentConstants.debugMode) {
                         Controller.postDebugAsync("word", wordData, data);

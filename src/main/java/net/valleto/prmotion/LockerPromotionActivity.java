@@ -366,26 +366,25 @@ public class LockerPromotionActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        // Holds the current page index, not an item count; 0 reloads the locker list, any other
-        // value the HiLocker list.
-        int curItemCount = 0;
+        // 0 reloads the locker list, any other page index the HiLocker list.
+        int curPageIdx = 0;
         RecyclerView rv = null;
         if (mRecyclerViewPagerAdapter != null) {
-            curItemCount = mRecyclerViewViewPager.getCurrentItem();
-            rv = mRecyclerViewPagerAdapter.getRecyclerViewAtPos(curItemCount);
+            curPageIdx = mRecyclerViewViewPager.getCurrentItem();
+            rv = mRecyclerViewPagerAdapter.getRecyclerViewAtPos(curPageIdx);
         } else {
             mSwipeRefreshLayout.setRefreshing(false);
         }
 
         if (rv != null) {
-            final int tmpCurItemCount = curItemCount;
+            final int tmpCurPageIdx = curPageIdx;
             final RecyclerView tmpRv = rv;
             // Posted so the new adapter and the end of the spinner come after the current refresh
             // callback.
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (tmpCurItemCount == 0) {
+                    if (tmpCurPageIdx == 0) {
                         tmpRv.setAdapter(new LockscreenRecyclerViewAdapter(PromotionFactory.
                                 getWallpapers(mLockerPreviewImgUrls, mLockerPkgNames), LockerPromotionActivity.this));
                     } else {

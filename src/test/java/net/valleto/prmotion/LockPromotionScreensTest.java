@@ -113,9 +113,9 @@ public class LockPromotionScreensTest {
         tile.performClick();
         Intent previewIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(HilockerPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
-        HilockerPreviewActivity preview2 =
+        HilockerPreviewActivity hilockerPreview =
                 Robolectric.buildActivity(HilockerPreviewActivity.class, previewIntent).setup().get();
-        preview2.findViewById(R.id.btn_promotion).performClick();
+        hilockerPreview.findViewById(R.id.btn_promotion).performClick();
         assertStorePage(shadowOf(app).getNextStartedActivity(), "com.hilocker");
 
         // Install button: store page while HiLocker is missing, the app itself once installed.

@@ -14,10 +14,10 @@ public class ActiveAdState {
         return BuildConfig.SHOW_AD;
     }
 
-    private boolean hasAd(int country_code) {
+    private boolean hasAd(int adUnit) {
         return BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD ?
-                AdManager.getInstance().hasCachedNativeAd(country_code) :
-                AdManager.getInstance().hasAd(country_code);
+                AdManager.getInstance().hasCachedNativeAd(adUnit) :
+                AdManager.getInstance().hasAd(adUnit);
     }
 
     public boolean checkShowAdCondition() {
@@ -33,17 +33,17 @@ public class ActiveAdState {
     public boolean showAd(SimpleAdListener adListener) {
         boolean showAdSuccess = false;
         if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD) {
-            int country_code;
+            int adUnit;
             // Same order as the check above, so the unit that passed the check is the one shown.
             if (hasAd(AdConstants.AdUnit.Native_Theme_Apply.ordinal())) {
-                country_code = AdConstants.AdUnit.Native_Theme_Apply.ordinal();
+                adUnit = AdConstants.AdUnit.Native_Theme_Apply.ordinal();
             } else if (hasAd(AdConstants.AdUnit.Native_Theme_Apply_Default.ordinal())) {
-                country_code = AdConstants.AdUnit.Native_Theme_Apply_Default.ordinal();
+                adUnit = AdConstants.AdUnit.Native_Theme_Apply_Default.ordinal();
             } else {
                 // Nothing cached for either unit, so the listener is never handed to the manager.
                 return false;
             }
-            showAdSuccess = AdManager.getInstance().showNativeAd(country_code, App.getContext(), adListener);
+            showAdSuccess = AdManager.getInstance().showNativeAd(adUnit, App.getContext(), adListener);
         } else {
             showAdSuccess = AdManager.getInstance().showAd(AdConstants.AdUnit.Ins_active.ordinal(), adListener, false);
         }

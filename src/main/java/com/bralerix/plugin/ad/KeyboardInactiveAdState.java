@@ -20,16 +20,16 @@ public class KeyboardInactiveAdState extends ActiveAdState {
 
     @Override
     public boolean checkShowAdCondition() {
-        boolean b = true;
+        boolean canShow = true;
         if (BuildConfig.THEME_APPLY_USE_NATIVE_ADMOD_AD) {
             // The specific theme-apply unit is tried first and the default one is the fallback;
             // either is enough to show.
-            b = b && hasConfigToShowAd() && (hasAd(AdConstants.AdUnit.Native_Theme_Apply.ordinal())
+            canShow = canShow && hasConfigToShowAd() && (hasAd(AdConstants.AdUnit.Native_Theme_Apply.ordinal())
                     || hasAd(AdConstants.AdUnit.Native_Theme_Apply_Default.ordinal()));
         } else {
-            b = b && hasConfigToShowAd() && hasAd(AdConstants.AdUnit.Ins_active.ordinal());
+            canShow = canShow && hasConfigToShowAd() && hasAd(AdConstants.AdUnit.Ins_active.ordinal());
         }
-        return b;
+        return canShow;
     }
 
     @Override

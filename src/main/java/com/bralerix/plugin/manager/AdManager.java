@@ -81,16 +81,16 @@ public class AdManager {
         return mInstance;
     }
 
-    public static Ad createAd(int AdLayout) {
+    public static Ad createAd(int adUnit) {
         Ad ad = null;
         // Returns null for an out-of-range unit; callers must handle that.
-        if (AdLayout >= 0 && AdLayout < AdConstants.AdUnit.values().length) {
+        if (adUnit >= 0 && adUnit < AdConstants.AdUnit.values().length) {
             ad = new Ad();
-            ad.setAdUnit(AdConstants.AdUnit.values()[AdLayout].name());
+            ad.setAdUnit(AdConstants.AdUnit.values()[adUnit].name());
             // A unit with no registered resource name gets a null id, since getAdUnitId maps empty
             // names to null.
-            ad.setFbAdUnitId(AdManager.getAdUnitId(mFbAdUintId.get(AdLayout)));
-            ad.setAdmobAdUnitId(AdManager.getAdUnitId(mAdmobAdUintId.get(AdLayout)));
+            ad.setFbAdUnitId(AdManager.getAdUnitId(mFbAdUintId.get(adUnit)));
+            ad.setAdmobAdUnitId(AdManager.getAdUnitId(mAdmobAdUintId.get(adUnit)));
             // Every new Ad starts typed as Facebook; loaders overwrite the type when they start.
             ad.setAdType(AdConstants.AdType.Facebook.name());
         }

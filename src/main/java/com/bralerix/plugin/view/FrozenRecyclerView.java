@@ -34,11 +34,11 @@ public class FrozenRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // Throws if no adapter is set.
         int childCount = getAdapter().getItemCount();
-        float rawX = e.getX();
-        float rawY = e.getY();
-        View child = findChildViewUnder(rawX, rawY);
+        float x = e.getX();
+        float y = e.getY();
+        View child = findChildViewUnder(x, y);
         int childPosition = getChildLayoutPosition(child);
-        LOG.e("rawX:" + rawX + "rawY: " + rawY + "childPosition:" + childPosition + " childCount" + childCount);
+        LOG.e("rawX:" + x + "rawY: " + y + "childPosition:" + childPosition + " childCount" + childCount);
         // A touch on empty space gives a position of -1; with an empty adapter that equals
         // count-1, so the touch is not intercepted.
         if (childPosition != childCount -1) {

@@ -27,13 +27,13 @@ public class ServiceCreator{
      * a RuntimeException, and the cast to T is unchecked.
      */
     public <T extends BaseService> T create(){
-        BaseService claz = null;
+        BaseService service = null;
         try {
-            claz = (BaseService)mCreator.newInstance();
+            service = (BaseService)mCreator.newInstance();
         }catch (Exception e){
             throw new RuntimeException(e);
         }
-        return (T)claz;
+        return (T)service;
     }
 
     public BaseService.ThreadMode threadMode (){

@@ -14,19 +14,19 @@ public class GooglePlay {
     private final static Uri marketDetailsUri = Uri.parse("market://details?id=");
     
     /**
-     * Despite the name, pkg is parsed as a full URI, not a bare package id. If the store activity
-     * cannot be started, the same string is handed to the browser instead.
+     * url is parsed as a full URI, not a bare package id. If the store activity cannot be started,
+     * the same url is handed to the browser instead.
      */
-    public static boolean startGooglePlayOrByBrowser(Context context, String pkg) {
+    public static boolean startGooglePlayOrByBrowser(Context context, String url) {
         boolean success = false;
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(pkg));
+            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
             intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             success = true;
         } catch (Exception e) {
-            success = openBrowser(context, pkg);
+            success = openBrowser(context, url);
         }
         return success;
     }
