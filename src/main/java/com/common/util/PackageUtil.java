@@ -144,7 +144,7 @@ public class PackageUtil {
             packageManager = context.getPackageManager();
             // Any failure, including an unknown name, leaves packageInfo null and so returns
             // false.
-            packageInfo = packageManager.getPackageInfo(pkgname, 1);
+            packageInfo = packageManager.getPackageInfo(pkgname, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             packageInfo = null;
         }

@@ -67,7 +67,7 @@ public class LockerPromotionActivity extends BaseActivity implements SwipeRefres
         super.onCreate(savedInstanceState);
 
         // Portrait is only forced below API 26.
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -25,10 +25,10 @@ public class FlashButton extends AppCompatButton {
     private float left;
     private float travelWidth;
     /**
-     * -1 is ValueAnimator.INFINITE, so it repeats until stopped; set it before startAnimation to
-     * take effect.
+     * ValueAnimator.INFINITE by default, so it repeats until stopped; set it before startAnimation
+     * to take effect.
      */
-    private int repeatCount = -1;
+    private int repeatCount = ValueAnimator.INFINITE;
 
     private boolean isAnimRunning;
 

@@ -24,10 +24,10 @@ public class GuideHelper {
     private final String GUIDE_STEP_TWO = "com.nordara.theme.shared.preference.key.GUIDE_STEP_TWO";
 
     /**
-     * 1 or 2; the click listener reads it to tell whether a tap ends the guide or moves to step
-     * two.
+     * GuideView.STEP_ONE or STEP_TWO; the click listener reads it to tell whether a tap ends the
+     * guide or moves to step two.
      */
-    private int mCurrentStep = 1;
+    private int mCurrentStep = GuideView.STEP_ONE;
 
     /**
      * True means step one has already been shown, so no guide is needed for it.
@@ -94,14 +94,14 @@ public class GuideHelper {
     }
 
     private void showGuideStepOne(FrameLayout container, GuideView view) {
-        setCurrentStep(1);
+        setCurrentStep(GuideView.STEP_ONE);
         container.setVisibility(View.VISIBLE);
         view.layoutAndAnim(GuideView.STEP_ONE, container.getContext());
         setGuideStepOneShown();
     }
 
     private void showGuideStepTwo(FrameLayout container, GuideView view) {
-        setCurrentStep(2);
+        setCurrentStep(GuideView.STEP_TWO);
         container.setVisibility(View.VISIBLE);
         view.layoutAndAnim(GuideView.STEP_TWO, container.getContext());
         setGuideStepTwoShown();
@@ -112,12 +112,12 @@ public class GuideHelper {
             @Override
             public void onClick(View view) {
                 // The final step: hide the overlay and stop the looping animation.
-                if (mCurrentStep == 2) { // final
+                if (mCurrentStep == GuideView.STEP_TWO) { // final
                     dismissView(guideContainer);
                     guideView.destroyAnimator();
                     return;
                 }
-                if (mCurrentStep == 1) { // guide step two
+                if (mCurrentStep == GuideView.STEP_ONE) { // guide step two
                     dismissView(guideContainer);
                     if (!mShowStepTwo) {
                         showGuideStepTwo(guideContainer, guideView);

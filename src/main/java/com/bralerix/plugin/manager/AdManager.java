@@ -410,7 +410,7 @@ public class AdManager {
             Bundle bundle = new Bundle();
             Intent intent = new Intent(activity, AdmobInterstitialActivity.class);
             // The activity reads the cached native ad by this unit index.
-            bundle.putInt("EXTRA_KEY_NATIVE_AD_ID", adUnit);
+            bundle.putInt(AdmobInterstitialActivity.EXTRA_KEY_NATIVE_AD_ID, adUnit);
             // Needed because the given context may not be an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtras(bundle);
@@ -1084,7 +1084,7 @@ public class AdManager {
             }
         } else if (AdConstants.AdUnit.Native_recommend.name().equals(ad.getAdUnit())) {
             if (ad.isState()) {
-                broadcast("com.bralerix.plugin.ad_load_success");
+                broadcast(DataCenter.AD_LOAD_SUCCESS_ACTION);
             }
         }
     }

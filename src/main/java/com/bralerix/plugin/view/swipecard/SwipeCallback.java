@@ -8,6 +8,7 @@ import android.view.View;
 import com.common.util.LOG;
 import com.mcxtzhang.commonadapter.rv.CommonAdapter;
 import com.bralerix.plugin.request.model.Item;
+import com.bralerix.plugin.view.adapter.ThemePreviewAdapter;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class SwipeCallback<T> extends ItemTouchHelper.SimpleCallback {
         mDatas.add(0, remove);
         int swipe;
         // Items keyed VIEW_TYPE_ACTIVE_PREVIEW always report RIGHT, whatever the swipe side.
-        if (!isLeftSwipe || ((Item) remove).key.equals("VIEW_TYPE_ACTIVE_PREVIEW")) {
+        if (!isLeftSwipe || ((Item) remove).key.equals(ThemePreviewAdapter.VIEW_TYPE_ACTIVE_PREVIEW)) {
             LOG.e("add_callback:" + remove);
             swipe = ItemTouchHelper.RIGHT;
         } else {
