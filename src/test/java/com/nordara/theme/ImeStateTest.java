@@ -15,8 +15,6 @@ import com.bralerix.plugin.manager.App;
 import com.ikeyboard.theme.pink.gold.kitty.R;
 import com.nordara.koala.AnalyticsService;
 
-import com.nordara.theme.core.Type;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;

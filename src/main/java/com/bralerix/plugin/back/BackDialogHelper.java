@@ -64,7 +64,7 @@ public class BackDialogHelper {
 
         View okBtn = view.findViewById(R.id.btn_ok);
         TextView notBtn = (TextView)view.findViewById(R.id.btn_not);
-        final View closeBtn = (View)view.findViewById(com.ikeyboard.theme.pink.gold.kitty.R.id.ic_delete);
+        final View closeBtn = view.findViewById(com.ikeyboard.theme.pink.gold.kitty.R.id.ic_delete);
 
         if (mOnClickListener != null) {
             okBtn.setOnClickListener(mOnClickListener);

@@ -36,7 +36,7 @@ if (parser.getCurrentToken() == null) {parser.nextToken();}if (parser.getCurrent
             List<String> collection1 = new ArrayList<String>();
             while (parser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
                 // A null element in the array is added to the list as null.
-                String collection1_item = (String) parser.getValueAsString(null);
+                String collection1_item = parser.getValueAsString(null);
                      collection1.add(collection1_item);
             }
             instance.packages = collection1;

@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.ads.AdSettings;
@@ -214,7 +213,7 @@ public class AdManagerTest {
         assertEquals(View.GONE, adView.getVisibility());
         idle();
         assertEquals(View.VISIBLE, adView.getVisibility());
-        ((ViewGroup) adView).getChildAt(0).performClick();
+        adView.getChildAt(0).performClick();
         AdRequest.failNextLoad = AdRequest.ERROR_CODE_NO_FILL;
         m.loadAdmobBannerAd(BANNER, adView, rec);
         idle();
