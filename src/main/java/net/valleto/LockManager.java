@@ -50,7 +50,7 @@ public class LockManager {
             intent.putStringArrayListExtra("HILOCKER_IMG_URLS", imgUrls);
         }
 
-        // This is passed as given, with no range check against the list sizes.
+        // Passed on unchanged, with no range check against the list sizes.
         intent.putExtra("INITIAL_PAGE_IDX", initialPageIdx);
         context.startActivity(intent);
     }

@@ -37,8 +37,9 @@ public class Request {
 
         /**
          * Joins entries as key=value pairs separated by "&", both sides URL-encoded as UTF-8;
-         * order follows the HashMap, so it is unspecified. A null key or value fails to encode and
-         * is skipped, but its "&" separator is still written.
+         * order follows the HashMap, so it is unspecified. A null key fails to encode and the entry
+         * is skipped; a null value leaves "key=" with nothing after it. The "&" separator is still
+         * written either way.
          */
         public String string() {
             StringBuilder sb = new StringBuilder();

@@ -44,8 +44,8 @@ public class LockPromotionManager {
 
     private void setCountDownTimer() {
         if (mCountDownTimer == null) {
-            // The timer only clears mBackTime after ten seconds; nothing shown here starts it, so
-            // onFinish runs only if start() is called elsewhere.
+            // The timer only clears mBackTime after ten seconds; nothing in this class starts it,
+            // so onFinish never runs.
             mCountDownTimer = new CountDownTimer(10000, 10000) {
                 public void onTick(long millisUntilFinished) {
 

@@ -100,7 +100,7 @@ public class LockerAppListManager {
                     if (i != null) {
                         if (!TextUtils.isEmpty(baseUrl)) {
                             // Mutates the response objects in place; the base URL is prefixed only
-                            // when non-empty, so relative paths stay as given otherwise.
+                            // when non-empty, so relative paths stay unchanged otherwise.
                             i.mImageUrl = baseUrl + i.mImageUrl;
                         }
                         mHiLockerList.add(i);

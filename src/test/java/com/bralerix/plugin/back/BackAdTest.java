@@ -58,7 +58,7 @@ public class BackAdTest {
         return d;
     }
 
-    /** The job: back on the theme screen, which each promotion page covers until the user comes back. */
+    /** Back on the theme screen, which each promotion page covers until the user comes back. */
     @Test
     public void backOnThemeScreenShowsTwoPagesThenDialogThenLeaves() throws Exception {
         ContentServer server = ContentServer.start();

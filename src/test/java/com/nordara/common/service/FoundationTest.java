@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first commit's self-contained parts: services, the report database and the JSON mapper. */
+/** Services, the report database and the JSON mapper. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
 

@@ -19,7 +19,7 @@ public class OnThemeItemClickListener implements OnItemClickListener<Item> {
         PackageUtil.gotoGooglePlay(App.getContext(),item.pkgName,"recommend");
         Tracker.Extra extra = new Tracker.Extra();
         extra.put("name", item.pkgName);
-        // The clicked position is tracked as given, unlike the preview click, which tracks the
+        // The clicked adapter position is tracked, unlike the preview click, which tracks the
         // item's origin position.
         extra.put("position", position+"");
         extra.put("groupid", DataCenter.getInstance().groupId);

@@ -18,7 +18,7 @@ public class ThemeContext {
     private static boolean THEME = true;
 
     /**
-     * No code shown here reads this flag.
+     * Set by App at start; nothing reads this flag.
      */
     private static boolean KIKA_OR_PRO = true;
 
