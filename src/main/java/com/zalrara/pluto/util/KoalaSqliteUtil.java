@@ -15,26 +15,22 @@ public class KoalaSqliteUtil {
      */
     public static void createTable(SQLiteDatabase database, String tableName, String idColName,
                                    HashMap<String, String> allColumns) {
-        try {
-            StringBuilder stringBuilder = new StringBuilder("CREATE TABLE IF NOT EXISTS"
-                    + WHITE_SPACE + tableName + WHITE_SPACE + "("
-                    + idColName + WHITE_SPACE + "INTEGER PRIMARY KEY AUTOINCREMENT," + WHITE_SPACE);
-            Iterator it = allColumns.keySet().iterator();
-            int mapSize = 0;
-            while (it.hasNext()) {
-                String columnName = (String) it.next();
-                stringBuilder.append(columnName + WHITE_SPACE + allColumns.get(columnName));
-                // A comma follows every column but the last. For example, three columns give "a
-                // TEXT,b TEXT,c TEXT".
-                if (mapSize != allColumns.size() - 1) {
-                    stringBuilder.append(",");
-                }
-                mapSize++;
+        StringBuilder stringBuilder = new StringBuilder("CREATE TABLE IF NOT EXISTS"
+                + WHITE_SPACE + tableName + WHITE_SPACE + "("
+                + idColName + WHITE_SPACE + "INTEGER PRIMARY KEY AUTOINCREMENT," + WHITE_SPACE);
+        Iterator it = allColumns.keySet().iterator();
+        int mapSize = 0;
+        while (it.hasNext()) {
+            String columnName = (String) it.next();
+            stringBuilder.append(columnName + WHITE_SPACE + allColumns.get(columnName));
+            // A comma follows every column but the last. For example, three columns give "a
+            // TEXT,b TEXT,c TEXT".
+            if (mapSize != allColumns.size() - 1) {
+                stringBuilder.append(",");
             }
-            stringBuilder.append(")");
-            database.execSQL(stringBuilder.toString());
-        } catch (Exception e) {
-            throw e;
+            mapSize++;
         }
+        stringBuilder.append(")");
+        database.execSQL(stringBuilder.toString());
     }
 }
